@@ -60,6 +60,8 @@ public class ClosingTokenManager {
         if (component != textComponent) {
             throw new IllegalArgumentException("Bad component to uninstall from");
         }
+        Object any = component.getInputMap().get(ANY_KEY);
+        component.getActionMap().put(any, ((ClosingTokenAction) component.getActionMap().get(any)).getOverridenAction());
         textComponent = null;
     }
 
@@ -167,8 +169,7 @@ public class ClosingTokenManager {
                     String before = Character.valueOf(getChar(textComponent.getDocument(), caret, seg)).toString();
                     if (before.equals("(") || before.equals("[") || before.equals("\"") || before.equals("'") || before.equals("{")) {
                         Character after = null;
-                        if (caret < textComponent.getDocument().getLength()) {
-                            // If caret + 1 is past the end, this is the character 0, not null.
+                        if (caret + 1 < textComponent.getDocument().getLength()) {
                             after = Character.valueOf(getChar(textComponent.getDocument(), caret + 1, seg));
                         }
                         if (closingTokenEngine.removeText(textComponent.getDocument(), caret, before, after)) {
