@@ -164,19 +164,18 @@ public class ClosingTokenManager {
                         return;
                     }
                 } else {
-                    // At the document end getChar yields 0, which matches none of the opening
+                    // At the document start getChar yields 0, which matches none of the opening
                     // characters.
-                    String before = Character.valueOf(getChar(textComponent.getDocument(), caret, seg)).toString();
+                    String before = Character.valueOf(getChar(textComponent.getDocument(), caret - 1, seg)).toString();
                     if (before.equals("(") || before.equals("[") || before.equals("\"") || before.equals("'") || before.equals("{")) {
                         Character after = null;
-                        if (caret + 1 < textComponent.getDocument().getLength()) {
-                            after = Character.valueOf(getChar(textComponent.getDocument(), caret + 1, seg));
+                        if (caret < textComponent.getDocument().getLength()) {
+                            after = Character.valueOf(getChar(textComponent.getDocument(), caret, seg));
                         }
                         if (closingTokenEngine.removeText(textComponent.getDocument(), caret, before, after)) {
                             try {
-                                // Returning here keeps the wrapped action from also running.
+                                // The wrapped action then runs the backspace itself.
                                 textComponent.getDocument().remove(caret, 1);
-                                return;
                             } catch (BadLocationException ble) {
                             }
                         }

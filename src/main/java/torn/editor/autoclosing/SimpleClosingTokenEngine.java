@@ -31,21 +31,21 @@ public class SimpleClosingTokenEngine extends ClosingTokenEngine {
 
     @Override
     public boolean removeText(Document doc, int offset, String text, Character lastChar) {
-        // Any closing character approves removal, whichever opening character text holds.
+        // Only the closing character that matches the opening character in text approves removal.
         if (lastChar != null) {
-            if (lastChar.charValue() == ')') {
+            if (text.equals("(") && (lastChar.charValue() == ')')) {
                 return true;
             }
-            if (lastChar.charValue() == ']') {
+            if (text.equals("[") && (lastChar.charValue() == ']')) {
                 return true;
             }
-            if (lastChar.charValue() == '"') {
+            if (text.equals("\"") && (lastChar.charValue() == '"')) {
                 return true;
             }
-            if (lastChar.charValue() == '\'') {
+            if (text.equals("'") && (lastChar.charValue() == '\'')) {
                 return true;
             }
-            if (lastChar.charValue() == '}') {
+            if (text.equals("{") && (lastChar.charValue() == '}')) {
                 return true;
             }
         }

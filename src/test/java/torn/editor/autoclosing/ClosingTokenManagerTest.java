@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JTextArea;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.Document;
 
 import org.junit.Test;
@@ -98,15 +100,17 @@ public class ClosingTokenManagerTest {
     }
 
     @Test
-    public void backspaceRemovesClosingCharacterAtCaret() throws Exception {
+    public void backspaceBetweenPairAlsoRemovesClosingCharacter() throws Exception {
+        // The wrapped typed-key action runs the backspace itself, as in editors that handle "\b" there.
+        area.getActionMap().put(area.getInputMap().get(KeyStroke.getKeyStroke(' ')), area.getActionMap().get(DefaultEditorKit.deletePrevCharAction));
         simple();
-        typeAt("()", 0, "\b");
-        assertEquals(")", area.getText());
-        typeAt("(x", 0, "\b");
-        assertEquals("(x", area.getText());
+        typeAt("()", 1, "\b");
+        assertEquals("", area.getText());
+        typeAt("(]", 1, "\b");
+        assertEquals("]", area.getText());
         RecordingEngine engine = new RecordingEngine();
         manager.setClosingTokenEngine(engine);
-        typeAt("(", 0, "\b");
+        typeAt("(", 1, "\b");
         assertEquals("(", engine.text);
         assertNull(engine.lastChar);
         assertEquals("", area.getText());
