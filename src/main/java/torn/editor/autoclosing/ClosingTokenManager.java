@@ -166,7 +166,7 @@ public class ClosingTokenManager {
                 } else {
                     // At the document start getChar yields 0, which matches none of the opening
                     // characters.
-                    String before = Character.valueOf(getChar(textComponent.getDocument(), caret - 1, seg)).toString();
+                    String before = String.valueOf(getChar(textComponent.getDocument(), caret - 1, seg));
                     if (before.equals("(") || before.equals("[") || before.equals("\"") || before.equals("'") || before.equals("{")) {
                         Character after = null;
                         if (caret < textComponent.getDocument().getLength()) {
